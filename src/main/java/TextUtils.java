@@ -1,0 +1,208 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class TextUtils {
+    /**
+     * Proportional face (64), plain style (0), small size (8).
+     */
+    private static final Font defaultFont = Font.getFont(64, 0, 8);
+    public static Font currentFont;
+    public static byte hyphenWidth;
+    public static byte fontHeight;
+    public static byte lineSpacing = (byte) 20;
+
+    /**
+     * The last argument is used as the anchor: 20 is TOP|LEFT, 24 TOP|RIGHT, 36 BOTTOM|LEFT, 40
+     * BOTTOM|RIGHT. Any other value draws nothing. The stroke color is drawn at the eight cells
+     * around the centre of a 3x3 pixel block, and the fill at the centre, so the text sits 1 px in
+     * from the anchor point.
+     */
+    public static void drawOutlinedText(Graphics graphics, int strokeColor, int fillColor, String text, int x, int y, int alpha) {
+
+        switch (alpha) {
+            case 20:
+                graphics.setColor(strokeColor);
+
+                graphics.drawString(text, x, y, 20);
+                graphics.drawString(text, x + 1, y, 20);
+                graphics.drawString(text, x + 2, y, 20);
+                graphics.drawString(text, x, y + 1, 20);
+                graphics.drawString(text, x + 2, y + 1, 20);
+                graphics.drawString(text, x, y + 2, 20);
+                graphics.drawString(text, x + 1, y + 2, 20);
+                graphics.drawString(text, x + 2, y + 2, 20);
+                graphics.setColor(fillColor);
+                graphics.drawString(text, x + 1, y + 1, 20);
+                break;
+            case 24:
+                graphics.setColor(strokeColor);
+                graphics.drawString(text, x - 2, y, 24);
+                graphics.drawString(text, x - 1, y, 24);
+                graphics.drawString(text, x, y, 24);
+                graphics.drawString(text, x - 2, y + 1, 24);
+                graphics.drawString(text, x, y + 1, 24);
+                graphics.drawString(text, x - 2, y + 2, 24);
+                graphics.drawString(text, x - 1, y + 2, 24);
+                graphics.drawString(text, x, y + 2, 24);
+                graphics.setColor(fillColor);
+                graphics.drawString(text, x - 1, y + 1, 24);
+
+                break;
+            case 36:
+                graphics.setColor(strokeColor);
+                graphics.drawString(text, x, y - 2, 36);
+                graphics.drawString(text, x + 1, y - 2, 36);
+                graphics.drawString(text, x + 2, y - 2, 36);
+
+                graphics.drawString(text, x, y - 1, 36);
+                graphics.drawString(text, x + 2, y - 1, 36);
+
+                graphics.drawString(text, x, y, 36);
+                graphics.drawString(text, x + 1, y, 36);
+                graphics.drawString(text, x + 2, y, 36);
+
+
+                graphics.setColor(fillColor);
+                graphics.drawString(text, x + 1, y - 1, 36);
+
+                break;
+            case 40:
+                graphics.setColor(strokeColor);
+                graphics.drawString(text, x - 2, y - 2, 40);
+                graphics.drawString(text, x - 1, y - 2, 40);
+                graphics.drawString(text, x, y - 2, 40);
+                graphics.drawString(text, x - 2, y - 1, 40);
+                graphics.drawString(text, x, y - 1, 40);
+                graphics.drawString(text, x - 2, y, 40);
+                graphics.drawString(text, x - 1, y, 40);
+                graphics.drawString(text, x, y, 40);
+                graphics.setColor(fillColor);
+                graphics.drawString(text, x - 1, y - 1, 40);
+        }
+    }
+
+    /**
+     * Splits text into lines no wider than width pixels, measured with currentFont. A tab becomes
+     * seven spaces. '@' and '\n' force a line break and are dropped. Each '$' is replaced by
+     * originalText, or removed when that is null. Null input returns null, and lineCount is
+     * updated on every other call.
+     */
+    public static String[] wrapText(String source, String originalText, int width) {
+        if (source == null) {
+            return null;
+        }
+        int startIndex = 0;
+        int MaxWidth = 0;
+        // Width is never less than the width of "-".
+        if (width < hyphenWidth) {
+            width = hyphenWidth;
+        }
+        Vector vector = new Vector();
+        char token = (char) 32;
+        StringBuffer stringBuffer = new StringBuffer(source);
+        // The substitution cases do not advance startIndex, so the inserted text is scanned at the
+        // same position on the next pass.
+        while (source.length() > startIndex) {
+            char tmp = source.charAt(startIndex);
+
+            switch (tmp) {
+                case 9: //制表符
+                    stringBuffer.delete(0, stringBuffer.length());
+                    stringBuffer.append(source);
+                    stringBuffer.deleteCharAt(startIndex);
+                    stringBuffer.insert(startIndex, "       ");
+                    source = stringBuffer.toString();
+                    break;
+                case 64: //@符号
+                    vector.addElement(source.substring(0, startIndex));
+                    source = source.substring(startIndex + 1);
+                    MaxWidth = 0;
+                    startIndex = 0;
+                    break;
+                case 36: //$符号 替换为参数文本
+                {
+                    if (originalText != null) {
+                        stringBuffer.delete(0, stringBuffer.length());
+                        stringBuffer.append(source);
+                        stringBuffer.deleteCharAt(startIndex);
+                        stringBuffer.insert(startIndex, originalText);
+                        source = stringBuffer.toString();
+                    } else {
+                        System.out.println("OK");
+                        stringBuffer.delete(0, stringBuffer.length());
+                        stringBuffer.append(source);
+                        stringBuffer.deleteCharAt(startIndex);
+                        stringBuffer.insert(startIndex, "");
+                        source = stringBuffer.toString();
+                    }
+                    break;
+                }
+                case 10: //换行
+                    vector.addElement(source.substring(0, startIndex));
+                    source = source.substring(startIndex + 1);
+                    MaxWidth = 0;
+                    startIndex = 0;
+                    break;
+                default:
+                    // A character that does not fit starts the next line. With width 30 and 8 px
+                    // characters, three fit (24), and the fourth would make 32, so it moves down.
+                    if (MaxWidth + currentFont.charWidth(tmp) > width) {
+                        vector.addElement(source.substring(0, startIndex));
+                        source = source.substring(startIndex);
+                        MaxWidth = 0;
+                        startIndex = 0;
+                    } else {
+                        MaxWidth += currentFont.charWidth(tmp);
+                        startIndex++;
+                    }
+                    break;
+            }
+
+        }
+        // The remainder is always added, so the result has at least one element, which can be
+        // empty.
+        vector.addElement(source);
+        String[] rezult = new String[vector.size()];
+        lineCount = vector.size();
+        vector.copyInto(rezult);
+        return rezult;
+    }
+
+    public static int getLineCount() {
+        return lineCount;
+    }
+
+    /**
+     * Line i is drawn at y + height - 2*padding + i*lineSpacing. Only lines that fit entirely
+     * between y and y + height are drawn.
+     */
+    public static void drawFadingLines(Graphics graphics, String[] textLines, int x, int y, int width, int height, int padding) {
+        for (int i = 0; i < textLines.length; i++) {
+            int adjustedY = y + height - (padding << 1) + ((i) * lineSpacing);
+            int relativeY = y + (height >> 1);
+            int deltaY = Math.abs((relativeY - adjustedY));
+            // Brightness falls by 2 per pixel of distance from the vertical centre. At 40 px away,
+            // 80 is subtracted and gray level 175 is used; from 128 px on, the line is black.
+            int alpha = (deltaY << 1) >= 255 ? 255 : ((deltaY << 1) <= 0 ? 0 : (deltaY << 1));
+            alpha = 255 - alpha;
+            // 越靠近区域中间的行灰度越亮
+            int color = 2130706432 + (alpha << 16) + (alpha << 8) + (alpha);
+            if ((adjustedY > y) && ((adjustedY + lineSpacing) < (y + height))) {
+                graphics.setColor(color);
+                graphics.drawString(textLines[i], x, adjustedY, 20);
+            }
+        }
+    }
+
+    public static int lineCount = (byte) 0;
+
+    static {
+        // Runs after the field initializers above, so defaultFont is already set. The widths are
+        // stored as bytes, so values above 127 would wrap.
+        currentFont = defaultFont;
+        hyphenWidth = (byte) currentFont.stringWidth("-");
+        fontHeight = (byte) currentFont.getHeight();
+    }
+}
