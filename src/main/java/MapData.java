@@ -188,7 +188,7 @@ public class MapData {   //初始化地图
             InputStream doorsSource = fileName2.getClass().getResourceAsStream(fileName2); //获取输入流读取资源路径
             DataInputStream dis2 = new DataInputStream(doorsSource);
             int numDoors = dis2.readInt();
-            Debug.log(new StringBuffer().append("\u041d\u043e\u043c\u0435\u0440 \u0431\u043b\u043e\u043a\u0430:").append(numBlocks).toString());
+            Debug.log(new StringBuffer().append("\u041d\u043e\u043c\u0435\u0440 \u0431\u043b\u043e\u043a\u0430:").append(numDoors).toString());
             this.doors = new short[numDoors][6];
             for (int i = 0; i < this.doors.length; i++) {
                 this.doors[i][0] = dis2.readByte();
