@@ -84,7 +84,8 @@ public class TextUtils {
     }
 
     /**
-     * Splits text into lines no wider than width pixels, measured with currentFont. A tab becomes
+     * Splits text into lines no wider than width pixels, measured with currentFont, except that a
+     * character wider than that takes a line of its own. A tab becomes
      * seven spaces. '@' and '\n' force a line break and are dropped. Each '$' is replaced by
      * originalText, or removed when that is null. Null input returns null, and lineCount is
      * updated on every other call.
@@ -148,7 +149,8 @@ public class TextUtils {
                 default:
                     // A character that does not fit starts the next line. With width 30 and 8 px
                     // characters, three fit (24), and the fourth would make 32, so it moves down.
-                    if (MaxWidth + currentFont.charWidth(tmp) > width) {
+                    // One wider than the width, at the start of a line, stays on it alone.
+                    if (startIndex > 0 && MaxWidth + currentFont.charWidth(tmp) > width) {
                         vector.addElement(source.substring(0, startIndex));
                         source = source.substring(startIndex);
                         MaxWidth = 0;

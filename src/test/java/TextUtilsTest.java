@@ -56,7 +56,7 @@ public class TextUtilsTest {
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void wrapTextBreaksBeforeTheCharacterThatWouldPassTheWidth() {
         int width = 3 * TextUtils.currentFont.charWidth('a');
         Assert.assertArrayEquals(new String[] {"aaa", "aaa", "a"}, TextUtils.wrapText("aaaaaaa", null, width));
@@ -64,6 +64,8 @@ public class TextUtilsTest {
         // A width below that of "-" is raised to it.
         Assert.assertArrayEquals(new String[] {"-", "-"}, TextUtils.wrapText("--", null, 0));
         Assert.assertEquals(2, TextUtils.getLineCount());
+        // A character wider than the width still takes a line of its own.
+        Assert.assertArrayEquals(new String[] {"M", "M"}, TextUtils.wrapText("MM", null, TextUtils.hyphenWidth));
     }
 
     @Test
