@@ -4,14 +4,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class TextUtils {
-    /**
-     * Proportional face (64), plain style (0), small size (8).
-     */
-    private static final Font defaultFont = Font.getFont(64, 0, 8);
+    private static final Font defaultFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static Font currentFont;
     public static byte hyphenWidth;
     public static byte fontHeight;
-    public static byte lineSpacing = (byte) 20;
+    public static byte lineSpacing = 20;
 
     /**
      * The last argument is used as the anchor: 20 is TOP|LEFT, 24 TOP|RIGHT, 36 BOTTOM|LEFT, 40
@@ -101,7 +98,6 @@ public class TextUtils {
             width = hyphenWidth;
         }
         Vector vector = new Vector();
-        char token = (char) 32;
         StringBuffer stringBuffer = new StringBuffer(source);
         // The substitution cases do not advance startIndex, so the inserted text is scanned at the
         // same position on the next pass.
@@ -198,7 +194,7 @@ public class TextUtils {
         }
     }
 
-    public static int lineCount = (byte) 0;
+    public static int lineCount = 0;
 
     static {
         // Runs after the field initializers above, so defaultFont is already set. The widths are
