@@ -16,9 +16,9 @@ public class TextUtils {
      * around the centre of a 3x3 pixel block, and the fill at the centre, so the text sits 1 px in
      * from the anchor point.
      */
-    public static void drawOutlinedText(Graphics graphics, int strokeColor, int fillColor, String text, int x, int y, int alpha) {
+    public static void drawOutlinedText(Graphics graphics, int strokeColor, int fillColor, String text, int x, int y, int anchor) {
 
-        switch (alpha) {
+        switch (anchor) {
             case 20:
                 graphics.setColor(strokeColor);
 
@@ -84,15 +84,15 @@ public class TextUtils {
      * Splits text into lines no wider than width pixels, measured with currentFont, except that a
      * character wider than that takes a line of its own. A tab becomes
      * seven spaces. '@' and '\n' force a line break and are dropped. Each '$' is replaced by
-     * originalText, or removed when that is null. Null input returns null, and lineCount is
+     * replacement, or removed when that is null. Null input returns null, and lineCount is
      * updated on every other call.
      */
-    public static String[] wrapText(String source, String originalText, int width) {
+    public static String[] wrapText(String source, String replacement, int width) {
         if (source == null) {
             return null;
         }
         int startIndex = 0;
-        int MaxWidth = 0;
+        int lineWidth = 0;
         // Width is never less than the width of "-".
         if (width < hyphenWidth) {
             width = hyphenWidth;
@@ -102,9 +102,9 @@ public class TextUtils {
         // The substitution cases do not advance startIndex, so the inserted text is scanned at the
         // same position on the next pass.
         while (source.length() > startIndex) {
-            char tmp = source.charAt(startIndex);
+            char currentChar = source.charAt(startIndex);
 
-            switch (tmp) {
+            switch (currentChar) {
                 case 9: //制表符
                     stringBuffer.delete(0, stringBuffer.length());
                     stringBuffer.append(source);
@@ -115,16 +115,16 @@ public class TextUtils {
                 case 64: //@符号
                     vector.addElement(source.substring(0, startIndex));
                     source = source.substring(startIndex + 1);
-                    MaxWidth = 0;
+                    lineWidth = 0;
                     startIndex = 0;
                     break;
                 case 36: //$符号 替换为参数文本
                 {
-                    if (originalText != null) {
+                    if (replacement != null) {
                         stringBuffer.delete(0, stringBuffer.length());
                         stringBuffer.append(source);
                         stringBuffer.deleteCharAt(startIndex);
-                        stringBuffer.insert(startIndex, originalText);
+                        stringBuffer.insert(startIndex, replacement);
                         source = stringBuffer.toString();
                     } else {
                         System.out.println("OK");
@@ -139,20 +139,20 @@ public class TextUtils {
                 case 10: //换行
                     vector.addElement(source.substring(0, startIndex));
                     source = source.substring(startIndex + 1);
-                    MaxWidth = 0;
+                    lineWidth = 0;
                     startIndex = 0;
                     break;
                 default:
                     // A character that does not fit starts the next line. With width 30 and 8 px
                     // characters, three fit (24), and the fourth would make 32, so it moves down.
                     // One wider than the width, at the start of a line, stays on it alone.
-                    if (startIndex > 0 && MaxWidth + currentFont.charWidth(tmp) > width) {
+                    if (startIndex > 0 && lineWidth + currentFont.charWidth(currentChar) > width) {
                         vector.addElement(source.substring(0, startIndex));
                         source = source.substring(startIndex);
-                        MaxWidth = 0;
+                        lineWidth = 0;
                         startIndex = 0;
                     } else {
-                        MaxWidth += currentFont.charWidth(tmp);
+                        lineWidth += currentFont.charWidth(currentChar);
                         startIndex++;
                     }
                     break;
@@ -162,10 +162,10 @@ public class TextUtils {
         // The remainder is always added, so the result has at least one element, which can be
         // empty.
         vector.addElement(source);
-        String[] rezult = new String[vector.size()];
+        String[] result = new String[vector.size()];
         lineCount = vector.size();
-        vector.copyInto(rezult);
-        return rezult;
+        vector.copyInto(result);
+        return result;
     }
 
     public static int getLineCount() {
@@ -179,14 +179,14 @@ public class TextUtils {
     public static void drawFadingLines(Graphics graphics, String[] textLines, int x, int y, int width, int height, int padding) {
         for (int i = 0; i < textLines.length; i++) {
             int adjustedY = y + height - (padding << 1) + ((i) * lineSpacing);
-            int relativeY = y + (height >> 1);
-            int deltaY = Math.abs((relativeY - adjustedY));
+            int centreY = y + (height >> 1);
+            int deltaY = Math.abs((centreY - adjustedY));
             // Brightness falls by 2 per pixel of distance from the vertical centre. At 40 px away,
             // 80 is subtracted and gray level 175 is used; from 128 px on, the line is black.
-            int alpha = (deltaY << 1) >= 255 ? 255 : ((deltaY << 1) <= 0 ? 0 : (deltaY << 1));
-            alpha = 255 - alpha;
+            int gray = (deltaY << 1) >= 255 ? 255 : ((deltaY << 1) <= 0 ? 0 : (deltaY << 1));
+            gray = 255 - gray;
             // 越靠近区域中间的行灰度越亮
-            int color = 2130706432 + (alpha << 16) + (alpha << 8) + (alpha);
+            int color = 2130706432 + (gray << 16) + (gray << 8) + (gray);
             if ((adjustedY > y) && ((adjustedY + lineSpacing) < (y + height))) {
                 graphics.setColor(color);
                 graphics.drawString(textLines[i], x, adjustedY, 20);
