@@ -105,20 +105,20 @@ public class TextUtils {
             char currentChar = source.charAt(startIndex);
 
             switch (currentChar) {
-                case 9: //制表符
+                case '\t': //制表符
                     stringBuffer.delete(0, stringBuffer.length());
                     stringBuffer.append(source);
                     stringBuffer.deleteCharAt(startIndex);
                     stringBuffer.insert(startIndex, "       ");
                     source = stringBuffer.toString();
                     break;
-                case 64: //@符号
+                case '@': //@符号
                     vector.addElement(source.substring(0, startIndex));
                     source = source.substring(startIndex + 1);
                     lineWidth = 0;
                     startIndex = 0;
                     break;
-                case 36: //$符号 替换为参数文本
+                case '$': //$符号 替换为参数文本
                 {
                     if (replacement != null) {
                         stringBuffer.delete(0, stringBuffer.length());
@@ -136,7 +136,7 @@ public class TextUtils {
                     }
                     break;
                 }
-                case 10: //换行
+                case '\n': //换行
                     vector.addElement(source.substring(0, startIndex));
                     source = source.substring(startIndex + 1);
                     lineWidth = 0;
@@ -186,7 +186,7 @@ public class TextUtils {
             int gray = (deltaY << 1) >= 255 ? 255 : ((deltaY << 1) <= 0 ? 0 : (deltaY << 1));
             gray = 255 - gray;
             // 越靠近区域中间的行灰度越亮
-            int color = 2130706432 + (gray << 16) + (gray << 8) + (gray);
+            int color = 0x7F000000 + (gray << 16) + (gray << 8) + (gray);
             if ((adjustedY > y) && ((adjustedY + lineSpacing) < (y + height))) {
                 graphics.setColor(color);
                 graphics.drawString(textLines[i], x, adjustedY, 20);
