@@ -266,13 +266,13 @@ public class MapData {   //初始化地图
      */
     public void unload()   //释放地图
     {
-        this.mapObjects = ((short[][]) null); // 地图对象
-        this.detailObjects = ((short[][]) null); // 地图上面物体
-        this.skyObjects = ((short[][]) null);  //天空物体
+        this.mapObjects = null; // 地图对象
+        this.detailObjects = null; // 地图上面物体
+        this.skyObjects = null;  //天空物体
 
-        this.blockRects = ((short[][]) null); // 碰撞
+        this.blockRects = null; // 碰撞
         releaseImages();
-        this.spriteData = ((short[][]) null);
+        this.spriteData = null;
 
         // Asks for a collection right away so the freed images and arrays can be reclaimed before
         // the next map loads.
