@@ -160,14 +160,14 @@ public class MapData {   //初始化地图
     }
 
     /**
-     * fileName1 holds the collision rectangles as [x, y, w, h]. fileName2 holds doors as [b0, b1,
+     * rectsFileName holds the collision rectangles as [x, y, w, h]. doorsFileName holds doors as [b0, b1,
      * x, y, w, h]. Only positions are shifted by the offsets; widths and heights are stored as
      * read.
      */
-    public void loadMapRects(String fileName1, String fileName2) {
+    public void loadMapRects(String rectsFileName, String doorsFileName) {
         Debug.log("Now Init MapRect!");
         try {
-            InputStream mapSource = fileName1.getClass().getResourceAsStream(fileName1); //获取输入流读取资源路径
+            InputStream mapSource = rectsFileName.getClass().getResourceAsStream(rectsFileName); //获取输入流读取资源路径
             DataInputStream dis = new DataInputStream(mapSource);
 
             int numBlocks = dis.readInt();
@@ -185,7 +185,7 @@ public class MapData {   //初始化地图
 
             // The door file is read only after the block file has been read in full. An
             // IOException in either skips the rest, leaving doors unchanged.
-            InputStream doorsSource = fileName2.getClass().getResourceAsStream(fileName2); //获取输入流读取资源路径
+            InputStream doorsSource = doorsFileName.getClass().getResourceAsStream(doorsFileName); //获取输入流读取资源路径
             DataInputStream dis2 = new DataInputStream(doorsSource);
             int numDoors = dis2.readInt();
             Debug.log(new StringBuffer().append("\u041d\u043e\u043c\u0435\u0440 \u0431\u043b\u043e\u043a\u0430:").append(numDoors).toString());
